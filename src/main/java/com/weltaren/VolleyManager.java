@@ -1,0 +1,84 @@
+package com.weltaren;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.weltaren.volley.aa;
+import com.weltaren.volley.v;
+import com.weltaren.volley.toolbox.u;
+import com.weltaren.volley.toolbox.y;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class VolleyManager {
+	
+	private boolean sKeepDownloading;
+
+	private static VolleyManager mInstance;
+	
+	/**
+	 * The context is ignored. Synchronization makes concurrent first calls share one instance.
+	 */
+	public static synchronized VolleyManager getInstance(Context context){
+		if(mInstance == null){
+			mInstance = new VolleyManager();
+		}
+		
+		return mInstance;
+	}
+
+	/**
+	 * Writes a quality-100 PNG into the app's internal files directory. Returns false only when
+	 * the file cannot be opened; compress and close errors still return true.
+	 */
+	final boolean saveBitmapToDevice(final Context context, Bitmap bitmap, String file){
+		File imageFile = new File(context.getFilesDir(), file);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(imageFile);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return false;
+		}
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		
+		try {
+			fos.flush();
+			fos.close();
+		} catch (IOException e) {
+			//In case of exception, just let it be.
+		}
+
+		return true;
+	}
+
+	public void downloadImageUsingVolley(final Context context, final VolleyImageListener listener, String url, final String fileNameToSave){
+		y.a(context).a(new u(url, new v<Bitmap>() {
+
+			@Override
+			public void onResponse(Bitmap response) {
+				// The listener gets the bitmap before saving, so one download can produce both
+				// onSuccess and onFailure.
+				listener.onSuccess(response);
+				
+				if(fileNameToSave != null){
+					if(!saveBitmapToDevice(context, response, fileNameToSave)){
+						listener.onFailure();
+					}
+					// The in-memory holder gets the bitmap even when writing it to disk failed.
+					WeltarenAssets.getBitmapHolderFromFileName(fileNameToSave).setBitmap(response);
+				}
+			}
+
+		}, 0, 0, Bitmap.Config.ARGB_8888, new com.weltaren.volley.u() {
+
+			@Override
+			public void onErrorResponse(aa error) {
+				listener.onFailure();
+			}
+		}));
+	}
+}

@@ -1,0 +1,144 @@
+package com.weltaren;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Static HTTP helpers. Errors come back as strings starting with CONNECTION_ERROR rather than as
+ * exceptions.
+ */
+public class WeltarenServer {
+    private static final int BUFFER_SIZE = 65536;
+    private static final String CONNECTION_ERROR = "CONNECTION_ERROR";
+    public static final String MOBILE = "MOBILE";
+    public static final String NO_CONNECTION = "NO_CONNECTION";
+    public static final String OTHER = "OTHER";
+    private static final String TAG = "WeltarenServer";
+    public static final String WIFI = "WIFI";
+
+    public static void doGet(Context context, String url, WeltarenServer$GETTaskFinishedListener listener) {
+        new WeltarenServer$GETTask(context, listener).execute(new String[]{url});
+    }
+
+    /**
+     * The request runs on an AsyncTask, and the listener is called on the main thread when it
+     * ends.
+     */
+    public static void doGetJSON(Context context, String url, WeltarenServer$JSONTaskFinishedListener listener) {
+        new WeltarenServer$JSONTask(context, listener).execute(new String[]{url});
+    }
+
+    /**
+     * Blocks on network I/O, so it must run off the main thread. It writes into the app's private
+     * files directory under fileName, replacing any file with that name. Any exception makes it
+     * return false.
+     */
+    public static boolean downloadFile(Context context, String fileUrl, String fileName) {
+        boolean downloaded = false;
+        try {
+            URL url = new URL(fileUrl);
+            url.openConnection().connect();
+            InputStream inputStream = new BufferedInputStream(url.openStream(), 65536);
+            url.getFile();
+            File file = new File(context.getFilesDir(), fileName);
+            byte[] buffer = new byte[1024];
+            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                outputStream.write(buffer, 0, read);
+            }
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
+            if (Weltaren.verbose) {
+                Log.i(TAG, "Download " + fileName + "  completed");
+            }
+            return true;
+        } catch (Exception e) {
+            if (Weltaren.verbose) {
+                Log.i("Error: ", e.getMessage());
+            }
+        }
+        return downloaded;
+    }
+
+    /**
+     * Returns the body, or "CONNECTION_ERROR <status>" for a rejected status. A null response or
+     * any exception gives a bare "CONNECTION_ERROR". Callers tell errors apart only by this
+     * prefix.
+     */
+    public static String executeHttpGet(Context context, String url) {
+        if (Weltaren.verbose) {
+            Log.v(TAG, "executeHttpGet start !!!! ");
+        }
+        String result;
+        String responseText;
+        try {
+            if (Weltaren.verbose) {
+                Log.v(TAG, "requesting url: " + url);
+            }
+            HttpClient client = new DefaultHttpClient();
+            HttpGet httpGet = new HttpGet();
+            httpGet.setURI(new URI(url));
+            if (Weltaren.verbose) {
+                Log.v(TAG, "Connecting " + url);
+            }
+            HttpResponse response = client.execute(httpGet);
+            if (response != null) {
+                int statusCode = response.getStatusLine().getStatusCode();
+                // Only a 2xx status other than 204 counts as success. So 204 gives
+                // "CONNECTION_ERROR 204", just as 404 gives "CONNECTION_ERROR 404".
+                if (statusCode < 200 || statusCode >= 300 || statusCode == 204) {
+                    responseText = CONNECTION_ERROR + " " + statusCode;
+                    if (Weltaren.verbose) {
+                        Log.e(TAG, responseText);
+                    }
+                } else {
+                    // UTF-8 is used only when the response declares no charset.
+                    responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
+                }
+            } else {
+                if (Weltaren.verbose) {
+                    Log.v(TAG, "result is null " + url);
+                }
+                responseText = CONNECTION_ERROR;
+                if (Weltaren.verbose) {
+                    Log.e(TAG, responseText);
+                }
+            }
+            result = responseText;
+        } catch (Exception e) {
+            result = CONNECTION_ERROR;
+            if (Weltaren.verbose) {
+                Log.e(TAG, result);
+            }
+        }
+        return result;
+    }
+
+    public static String getNetworkType(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE; any other connected type gives OTHER.
+        // Reading the active network needs the ACCESS_NETWORK_STATE permission.
+        return (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) ? NO_CONNECTION : (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 1) ? (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 0) ? OTHER : MOBILE : "WIFI";
+    }
+}
