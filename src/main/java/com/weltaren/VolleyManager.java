@@ -3,10 +3,10 @@ package com.weltaren;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.weltaren.volley.aa;
-import com.weltaren.volley.v;
-import com.weltaren.volley.toolbox.u;
-import com.weltaren.volley.toolbox.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -56,7 +56,7 @@ public class VolleyManager {
 	}
 
 	public void downloadImageUsingVolley(final Context context, final VolleyImageListener listener, String url, final String fileNameToSave){
-		y.a(context).a(new u(url, new v<Bitmap>() {
+		Volley.newRequestQueue(context).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
 
 			@Override
 			public void onResponse(Bitmap response) {
@@ -73,10 +73,10 @@ public class VolleyManager {
 				}
 			}
 
-		}, 0, 0, Bitmap.Config.ARGB_8888, new com.weltaren.volley.u() {
+		}, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(aa error) {
+			public void onErrorResponse(VolleyError error) {
 				listener.onFailure();
 			}
 		}));

@@ -26,7 +26,7 @@ public class WeltarenConfig {
 	public static final AtomicReference PREFS_FILE = new AtomicReference("weltaren.xml");
 	public static final String PREFS_DEVICE_ID = "client_id";
 
-	private static String AMS0_SERVER = "http://static.offers.example/SDK/Android/";
+	private static String AMS0_SERVER = System.getProperty("weltaren.config.server", "http://static.offers.example/SDK/Android/");
 	private static String CDN_SERVER = "http://cdn.offers.example/SDK/Android/";
 
 	private static String CONFIG_STAGING_URL = AMS0_SERVER + Weltaren.getVersionNumber() + "/android_config_staging.php";
@@ -140,7 +140,7 @@ public class WeltarenConfig {
 		if (Weltaren.verbose) {
 			Log.i(TAG, "config_url: " + configUrl);
 		}
-		WeltarenServer.doGetJSON(context, configUrl, new WeltarenServer.JSONTaskFinishedListener() {
+		WeltarenServer.doGetJSON(context, configUrl, new WeltarenServer$JSONTaskFinishedListener() {
 
 			@Override
 			public void finishedLoadingJSON(JSONObject json) {

@@ -66,12 +66,13 @@ public class OfferItemView extends LinearLayout {
         final ShapeDrawable sd = new ShapeDrawable(rs);
         // The outer layer's shader comes from BackgroundShaderFactory, which is given this view.
         sd.setShaderFactory(new BackgroundShaderFactory(this));
-        ShapeDrawable sd2 = new ShapeDrawable(rs);
+        ShapeDrawable sd2 = new ShapeDrawable(new RectShape());
         sd2.getPaint().setStyle( Paint.Style.FILL );
         sd2.getPaint().setColor(Color.WHITE);
         LayerDrawable ld = new LayerDrawable( new Drawable[] { sd, sd2 });
         // The white layer 1 is inset 1dp on the right and bottom only. The shaded layer 0
-        // therefore shows as a 1dp edge along those two sides. Both layers share one RectShape.
+        // therefore shows as a 1dp edge along those two sides. Each layer has its own RectShape:
+        // a shared one takes the size of the last layer resized and hides the edge.
         ld.setLayerInset(1, 0, 0, (int)(1 * WeltarenUtils.DP_MULTPLIER), (int)(1 * WeltarenUtils.DP_MULTPLIER));
         root.setBackgroundDrawable(ld);
 

@@ -1,0 +1,5 @@
+package com.weltaren;
+
+public interface AssetsLoaderListener {
+	void finishedLoadingAssets(boolean success);
+}

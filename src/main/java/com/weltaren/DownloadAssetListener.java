@@ -1,0 +1,5 @@
+package com.weltaren;
+
+public interface DownloadAssetListener {
+	void downloadAssetFinishedWithResult(String destination, Boolean result);
+}

@@ -1,0 +1,10 @@
+package com.weltaren.model;
+
+public enum WeltarenAdType {
+	PURCHASE,
+	FREE_TRIAL,
+	REGISTRATION,
+	MOBILE_CONTENT,
+	VIDEO,
+	APP_INSTALL;
+}

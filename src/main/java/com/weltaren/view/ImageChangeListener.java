@@ -1,0 +1,5 @@
+package com.weltaren.view;
+
+public interface ImageChangeListener {
+	void onImageChanged(boolean isEmpty);
+}
