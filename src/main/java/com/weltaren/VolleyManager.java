@@ -60,16 +60,17 @@ public class VolleyManager {
 
 			@Override
 			public void onResponse(Bitmap response) {
-				// The listener gets the bitmap before saving, so one download can produce both
-				// onSuccess and onFailure.
-				listener.onSuccess(response);
-				
+				// The listener is told once: onFailure when saving fails, else onSuccess.
+				boolean saved = true;
 				if(fileNameToSave != null){
-					if(!saveBitmapToDevice(context, response, fileNameToSave)){
-						listener.onFailure();
-					}
+					saved = saveBitmapToDevice(context, response, fileNameToSave);
 					// The in-memory holder gets the bitmap even when writing it to disk failed.
 					WeltarenAssets.getBitmapHolderFromFileName(fileNameToSave).setBitmap(response);
+				}
+				if(saved){
+					listener.onSuccess(response);
+				} else {
+					listener.onFailure();
 				}
 			}
 

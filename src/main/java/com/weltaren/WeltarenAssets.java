@@ -11,7 +11,7 @@ import com.weltaren.view.BitmapHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -29,8 +29,8 @@ public class WeltarenAssets {
 	public static final String OFFERS_IDLE_ICON_FILE_NAME = "ic_offers_idle.png";
 	public static final String OFFERS_PRESSED_ICON_FILE_NAME = "ic_offers_pressed.png";
 
-	public static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_filter_pressed.png";
-	public static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_action_filter_idle.png";
+	public static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_action_filter_idle.png";
+	public static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_filter_pressed.png";
 
 	public static final String OFFERS_FILTER_ALL_ICON_FILE_NAME = "ic_filter_all.png";
 	public static final String OFFERS_FILTER_APPS_ICON_FILE_NAME = "ic_filter_apps.png";
@@ -144,16 +144,14 @@ public class WeltarenAssets {
 	private static boolean loadBitmap(String fileName,
 			AssetsLoaderListener listener, File file) {
 		boolean fileFound;
-		FileInputStream fis;
-		try {
-			fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, null);
 
 			mAssetsHashMap.containsKey(fileName);
 			((BitmapHolder) mAssetsHashMap.get(fileName)).setBitmap(bitmap);
 
 			fileFound = true;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			if(Weltaren.verbose) e.printStackTrace();
 			fileFound = false;
 		} catch (NullPointerException e){
@@ -274,18 +272,18 @@ public class WeltarenAssets {
 		if(mAssetsHashMap != null && mAssetsHashMap.get(fileName) != null && (((BitmapHolder) mAssetsHashMap.get(fileName)).getBitmap() != null)){
 			listener.onSuccess(((BitmapHolder) mAssetsHashMap.get(fileName)).getBitmap());
 		} else {
-			try {
+			try (FileInputStream fis = context.openFileInput(fileName)) {
 				Bitmap bitmap;
 				// Reads from the same internal files directory saveBitmapToDevice writes to, so an
 				// earlier download is reused. An undecodable file yields null and falls through to
 				// a download.
-				bitmap = BitmapFactory.decodeStream(context.openFileInput(fileName));
+				bitmap = BitmapFactory.decodeStream(fis);
 				if(bitmap != null){
 					((BitmapHolder) mAssetsHashMap.get(fileName)).setBitmap(bitmap);
 					listener.onSuccess(bitmap);
 					return;
 				}
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 			}
 			// Reached on a missing or undecodable file; the download is also saved under fileName.
 			VolleyManager.getInstance(context).downloadImageUsingVolley(context, listener, url, fileName);

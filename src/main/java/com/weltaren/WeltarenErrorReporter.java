@@ -9,13 +9,13 @@ import android.util.Log;
  */
 public class WeltarenErrorReporter {
 
-	private static final String SERVER_RESPONSE_ERRORS_REPORT_URL = WeltarenConfig.getErrorReportServerReponseURL() + "errorCode=%s" + "&callingUrl=%s";
+	private static final String SERVER_RESPONSE_ERRORS_REPORT_PARAMS = "errorCode=%s" + "&callingUrl=%s";
 
 	/**
 	 * Report for an invalid response received for HTTP request made.
 	 */
 	public static void reportErrorForServerReponseCode(Context context, String url, int responseCode) {
-		String finalRequestURL = String.format(SERVER_RESPONSE_ERRORS_REPORT_URL, String.valueOf(responseCode), Uri.encode(url));
+		String finalRequestURL = String.format(WeltarenConfig.getErrorReportServerReponseURL() + SERVER_RESPONSE_ERRORS_REPORT_PARAMS, String.valueOf(responseCode), Uri.encode(url));
 		if (Weltaren.verbose) {
 			Log.d("TAG", "reportErrorForServerReponseCode | finalUrl = " + finalRequestURL);
 		}

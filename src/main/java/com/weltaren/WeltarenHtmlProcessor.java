@@ -23,7 +23,7 @@ public class WeltarenHtmlProcessor {
             add("HTTP Status 404");
         }
     };
-    private static final String SERVER_REPORT_URL = WeltarenConfig.getErrorReportURL() + "sessionId=%s&adId=%s&errorMsg=%s";
+    private static final String SERVER_REPORT_PARAMS = "sessionId=%s&adId=%s&errorMsg=%s";
     // the following message is used as the error msg. sent to back-end server.
     private static final String ERROR_SUSPECT_SERVER_REPORT_STRING = "Suspected problem in client processed html: %s";
     private static final String EMPTY_HTML_PAGE_ENCOUNTERED = "Ad stopped on empty HTML page.";
@@ -65,7 +65,7 @@ public class WeltarenHtmlProcessor {
      * Send errors to server
      */
     private static void reportSuspectedError(Context context, final String sessionId, final String assetId, final String errorMessage) {
-        String finalRequestURL = String.format(SERVER_REPORT_URL, Uri.encode(sessionId), Uri.encode(assetId), Uri.encode(errorMessage));
+        String finalRequestURL = String.format(WeltarenConfig.getErrorReportURL() + SERVER_REPORT_PARAMS, Uri.encode(sessionId), Uri.encode(assetId), Uri.encode(errorMessage));
         if (Weltaren.verbose) {
             Log.d("TAG", "reportSuspectedError | finalUrl = " + finalRequestURL);
         }

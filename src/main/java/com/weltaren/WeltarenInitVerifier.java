@@ -122,8 +122,8 @@ public class WeltarenInitVerifier {
     }
 
     static void failVerification() {
-        finishCheckWithResult(false);
         sKeepChecking = false;
+        finishCheckWithResult(false);
     }
 
     private static void finishCheckWithResult(boolean result) {

@@ -12,6 +12,7 @@ class WeltarenServer$GETTask extends AsyncTask<String, Void, String> {
     private WeltarenServer$GETTaskFinishedListener listener;
 
     public WeltarenServer$GETTask(Context context, WeltarenServer$GETTaskFinishedListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 

@@ -17,6 +17,7 @@ class WeltarenServer$JSONTask extends AsyncTask<String, Void, String> {
     private WeltarenServer$JSONTaskFinishedListener listener;
 
     public WeltarenServer$JSONTask(Context context, WeltarenServer$JSONTaskFinishedListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 

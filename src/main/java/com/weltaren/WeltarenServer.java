@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -51,14 +52,16 @@ public class WeltarenServer {
      */
     public static boolean downloadFile(Context context, String fileUrl, String fileName) {
         boolean downloaded = false;
+        InputStream inputStream = null;
+        BufferedOutputStream outputStream = null;
         try {
             URL url = new URL(fileUrl);
             url.openConnection().connect();
-            InputStream inputStream = new BufferedInputStream(url.openStream(), 65536);
+            inputStream = new BufferedInputStream(url.openStream(), 65536);
             url.getFile();
             File file = new File(context.getFilesDir(), fileName);
             byte[] buffer = new byte[1024];
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
                 int read = inputStream.read(buffer);
                 if (read == -1) {
@@ -77,8 +80,20 @@ public class WeltarenServer {
             if (Weltaren.verbose) {
                 Log.i("Error: ", e.getMessage());
             }
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
         return downloaded;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (Exception e) {
+        }
     }
 
     /**
@@ -92,11 +107,11 @@ public class WeltarenServer {
         }
         String result;
         String responseText;
+        HttpClient client = new DefaultHttpClient();
         try {
             if (Weltaren.verbose) {
                 Log.v(TAG, "requesting url: " + url);
             }
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url));
             if (Weltaren.verbose) {
@@ -131,6 +146,8 @@ public class WeltarenServer {
             if (Weltaren.verbose) {
                 Log.e(TAG, result);
             }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -130,6 +130,12 @@ public class ServerTest {
 		StandIns.await(() -> !offers.getReports().isEmpty());
 		assertEquals(1, offers.getReports().size());
 		assertEquals("/report/server_response?errorCode=404&callingUrl=" + Uri.encode(missing), offers.getReports().get(0));
+
+		// A config that changes later moves the reports with it.
+		WeltarenConfig.ERROR_REPORT_SERVER_RESPONSE_URL = offers.getAddress() + "report/reloaded?";
+		assertEquals("CONNECTION_ERROR 404", getJsonError(missing));
+		StandIns.await(() -> offers.getReports().size() >= 2);
+		assertEquals("/report/reloaded?errorCode=404&callingUrl=" + Uri.encode(missing), offers.getReports().get(1));
 	}
 
 	@Test
@@ -142,5 +148,10 @@ public class ServerTest {
 		assertEquals(2, offers.getReports().size());
 		assertEquals("/report/error?sessionId=s1&adId=a1&errorMsg=" + Uri.encode("Suspected problem in client processed html: 502 bad gateway"), offers.getReports().get(0));
 		assertEquals("/report/error?sessionId=s2&adId=a2&errorMsg=" + Uri.encode("Suspected problem in client processed html: Ad stopped on empty HTML page."), offers.getReports().get(1));
+
+		WeltarenConfig.ERROR_REPORT_URL = offers.getAddress() + "report/reloaded?";
+		WeltarenHtmlProcessor.parseForErrorsAndReportIfNeeded(activity, "", "s3", "a3");
+		StandIns.await(() -> offers.getReports().size() >= 3);
+		assertTrue(offers.getReports().get(2).startsWith("/report/reloaded?sessionId=s3&adId=a3&errorMsg="));
 	}
 }

@@ -32,7 +32,7 @@ class RefCountedDrawable extends BitmapDrawable {
 
         // Each constructed copy adds one; finalize subtracts one, so zero means every copy has
         // been collected.
-        this.refCount.count++;
+        this.refCount.count.incrementAndGet();
     }
 
     /**
@@ -55,10 +55,8 @@ class RefCountedDrawable extends BitmapDrawable {
     protected void finalize() throws Throwable {
         super.finalize();
 
-        refCount.count--;
-
         // IF all references have been GC'd.
-        if (refCount.count == 0) {
+        if (refCount.count.decrementAndGet() == 0) {
 
             // If not already discarded, release the tracked key and bitmap.
             if (refCount.discarded == false) {

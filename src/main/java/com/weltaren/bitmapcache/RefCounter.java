@@ -1,9 +1,11 @@
 package com.weltaren.bitmapcache;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Shared by a RefCountedDrawable and its copies.
  */
 class RefCounter {
-	int count;
+	final AtomicInteger count = new AtomicInteger();
 	boolean discarded;
 }

@@ -134,7 +134,8 @@ public class OfferItemDescriptionView extends LinearLayout {
 		LayoutParams bottomInnerLeftLayoutParams= new LayoutParams(0,LayoutParams.WRAP_CONTENT,1.0f);
 		bottomInnerLeftLinearLayout.setGravity(Gravity.CENTER);
 		offerCurrencyImageView= new ImageView(context);
-		LayoutParams offerCurrencyImageViewLayoutParams= new LayoutParams((int)(40.0f*WeltarenUtils.DP_MULTPLIER),(int)(40.0f*WeltarenUtils.DP_MULTPLIER),Gravity.CENTER);
+		LayoutParams offerCurrencyImageViewLayoutParams= new LayoutParams((int)(40.0f*WeltarenUtils.DP_MULTPLIER),(int)(40.0f*WeltarenUtils.DP_MULTPLIER));
+		offerCurrencyImageViewLayoutParams.gravity= Gravity.CENTER;
 		offerCurrencyImageView.setId(5);
 		offerCurrencyImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		offerCurrencyImageView.setPadding((int)(1.0f*WeltarenUtils.DP_MULTPLIER), (int)(1.0f*WeltarenUtils.DP_MULTPLIER), (int)(1.0f*WeltarenUtils.DP_MULTPLIER), (int)(1.0f*WeltarenUtils.DP_MULTPLIER));
@@ -149,7 +150,8 @@ public class OfferItemDescriptionView extends LinearLayout {
 		offerCreditTextView.setGravity(Gravity.CENTER);
 		offerCreditTextView.setEllipsize(TextUtils.TruncateAt.END);
 		offerCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.05f));
-		LayoutParams offerCreditTextViewLayoutParams= new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,Gravity.CENTER);
+		LayoutParams offerCreditTextViewLayoutParams= new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		offerCreditTextViewLayoutParams.gravity= Gravity.CENTER;
 		offerCreditTextViewLayoutParams.leftMargin= (int)(1.0f*WeltarenUtils.DP_MULTPLIER);
 		offerCreditTextViewLayoutParams.topMargin= (int)(3.0f*WeltarenUtils.DP_MULTPLIER);
 		
@@ -162,13 +164,15 @@ public class OfferItemDescriptionView extends LinearLayout {
 		LayoutParams bottomInnerRightLeftLayoutParams= new LayoutParams(0,LayoutParams.WRAP_CONTENT,1.0f);
 		bottomInnerRightLeftLinearLayout.setGravity(Gravity.CENTER);
 		offerPriceTermImageView= new ImageView(context);
-		LayoutParams offerPriceTermImageViewLayoutParams= new LayoutParams((int)(40.0f*WeltarenUtils.DP_MULTPLIER),(int)(40.0f*WeltarenUtils.DP_MULTPLIER),Gravity.CENTER);
+		LayoutParams offerPriceTermImageViewLayoutParams= new LayoutParams((int)(40.0f*WeltarenUtils.DP_MULTPLIER),(int)(40.0f*WeltarenUtils.DP_MULTPLIER));
+		offerPriceTermImageViewLayoutParams.gravity= Gravity.CENTER;
 		offerPriceTermImageViewLayoutParams.topMargin= (int)(3.0f*WeltarenUtils.DP_MULTPLIER);
 		offerPriceTermImageView.setId(7);
 		offerPriceTermImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		offerPriceTermImageView.setPadding((int)(1.0f*WeltarenUtils.DP_MULTPLIER), (int)(1.0f*WeltarenUtils.DP_MULTPLIER), (int)(1.0f*WeltarenUtils.DP_MULTPLIER), (int)(1.0f*WeltarenUtils.DP_MULTPLIER));
 		
-		LayoutParams offerPriceTextViewLayoutParams= new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,Gravity.CENTER);
+		LayoutParams offerPriceTextViewLayoutParams= new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		offerPriceTextViewLayoutParams.gravity= Gravity.CENTER;
 		offerPriceTextViewLayoutParams.leftMargin= (int)(3.0f*WeltarenUtils.DP_MULTPLIER);
 		offerPriceTextViewLayoutParams.topMargin= (int)(3.0f*WeltarenUtils.DP_MULTPLIER);
 		offerPriceTextView= new TextView(context);

@@ -81,9 +81,8 @@ public class SpinningTokenBalls extends RelativeLayout {
         final int startY = (int) ( WeltarenUtils.ACTION_BAR_HEIGHT / 2.0f );
 
         TranslateAnimation ta = new TranslateAnimation( startX + tb.getStartX(), startX + tb.getEndX(), startY + tb.getStartY(), startY + tb.getEndY() );
-        // With ABSOLUTE, 0.5f is a pixel offset, so the pivot sits half a pixel from the ball's
-        // top-left corner rather than at its centre.
-        RotateAnimation ra = new RotateAnimation( tb.getStartDegrees(), tb.getEndDegrees(), Animation.ABSOLUTE, 0.5f, Animation.ABSOLUTE, 0.5f );
+        // Relative to the ball itself, 0.5f puts the pivot at its centre.
+        RotateAnimation ra = new RotateAnimation( tb.getStartDegrees(), tb.getEndDegrees(), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
 
         AnimationSet as = new AnimationSet( false );
         as.addAnimation( ra );

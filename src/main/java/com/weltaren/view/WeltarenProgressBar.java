@@ -70,6 +70,7 @@ public class WeltarenProgressBar extends FrameLayout {
         final int prog = (int) ( screenWidth * (float) ( progress / 100.00 ) );
 
         progressFill.getLayoutParams().width = prog;
+        progressFill.requestLayout();
 
         invalidate();
     }

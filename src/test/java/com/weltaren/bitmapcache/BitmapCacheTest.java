@@ -33,7 +33,7 @@ public class BitmapCacheTest {
 		RefCountedDrawable copy = drawable.withResources(resources);
 
 		assertSame(drawable.refCount, copy.refCount);
-		assertEquals(2, copy.refCount.count);
+		assertEquals(2, copy.refCount.count.get());
 		assertSame(copy, BitmapRegistry.drawables.get("shared"));
 		assertTrue(BitmapRegistry.bitmaps.contains(bitmap));
 

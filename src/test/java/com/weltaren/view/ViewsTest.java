@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -127,11 +129,15 @@ public class ViewsTest {
 	@Test
 	public void progressFillIsThatPercentOfTheScreenWidth() {
 		WeltarenProgressBar bar = new WeltarenProgressBar(activity);
+		activity.setContentView(bar);
+		shadowOf(Looper.getMainLooper()).idle();
 		bar.setProgress(50);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		assertEquals(dm.widthPixels / 2, bar.getChildAt(0).getLayoutParams().width);
+		assertEquals(dm.widthPixels / 2, bar.getChildAt(0).getWidth());
 	}
 
 	@Test
