@@ -35,7 +35,7 @@ public class Weltaren {
 
 			@Override
 			public void configurationLoadedSuccessfully() {
-				WeltarenLocalisation.init(activity, new WeltarenLocalisation$LocalisationInitListener() {
+				WeltarenLocalisation.init(activity, new WeltarenLocalisation.LocalisationInitListener() {
 
 					@Override
 					public void localisationLoadedSuccessfully() {

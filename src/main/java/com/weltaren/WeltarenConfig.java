@@ -140,7 +140,7 @@ public class WeltarenConfig {
 		if (Weltaren.verbose) {
 			Log.i(TAG, "config_url: " + configUrl);
 		}
-		WeltarenServer.doGetJSON(context, configUrl, new WeltarenServer$JSONTaskFinishedListener() {
+		WeltarenServer.doGetJSON(context, configUrl, new WeltarenServer.JSONTaskFinishedListener() {
 
 			@Override
 			public void finishedLoadingJSON(JSONObject json) {

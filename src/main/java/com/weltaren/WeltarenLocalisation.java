@@ -106,11 +106,11 @@ public class WeltarenLocalisation {
      * The listener must not be null. It is told of success or failure on the main thread once the
      * request ends. A failure leaves any earlier translations in place.
      */
-    public static void init(Context context, final WeltarenLocalisation$LocalisationInitListener listener) {
+    public static void init(Context context, final LocalisationInitListener listener) {
         initLocalisationHashMap();
         // Nothing is inserted between the base URL and the locale. The rest of the path is
         // locale/package/version.
-        WeltarenServer.doGetJSON(context, new StringBuilder(String.valueOf(WeltarenConfig.getLocalisationURL())).append(WeltarenUtils.getLocale(context)).append("/").append(WeltarenUtils.getPackageName(context)).append("/").append(Weltaren.getVersion()).toString(), new WeltarenServer$JSONTaskFinishedListener() {
+        WeltarenServer.doGetJSON(context, new StringBuilder(String.valueOf(WeltarenConfig.getLocalisationURL())).append(WeltarenUtils.getLocale(context)).append("/").append(WeltarenUtils.getPackageName(context)).append("/").append(Weltaren.getVersion()).toString(), new WeltarenServer.JSONTaskFinishedListener() {
             public void error(Exception exception) {
                 listener.localisationFailed(exception);
                 if (Weltaren.verbose) {
@@ -142,5 +142,14 @@ public class WeltarenLocalisation {
         mLocalisationHashMap.put(LOCAL_KEY_INCENT_SQUARE_AD_LONG_LAYOUT_REWARD_TEXT, DEFAULT_INCENT_SQUARE_AD_LONG_LAYOUT_REWARD_TEXT);
         mLocalisationHashMap.put(LOCAL_KEY_INCENT_SQUARE_AD_LONG_LAYOUT_ACCEPT_BUTTON, DEFAULT_INCENT_SQUARE_AD_LONG_LAYOUT_ACCEPT_BUTTON);
         mLocalisationHashMap.put(LOCAL_KEY_INCENT_SQUARE_AD_SQUARE_LAYOUT_ACCEPT_BUTTON, DEFAULT_INCENT_SQUARE_AD_SQUARE_LAYOUT_ACCEPT_BUTTON);
+    }
+
+    /**
+     * Told whether WeltarenLocalisation.init loaded the server's translations.
+     */
+    public interface LocalisationInitListener {
+        void localisationLoadedSuccessfully();
+
+        void localisationFailed(Exception e);
     }
 }

@@ -3,6 +3,7 @@ package com.weltaren;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -19,6 +20,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static HTTP helpers. Errors come back as strings starting with CONNECTION_ERROR rather than as
@@ -33,16 +36,16 @@ public class WeltarenServer {
     private static final String TAG = "WeltarenServer";
     public static final String WIFI = "WIFI";
 
-    public static void doGet(Context context, String url, WeltarenServer$GETTaskFinishedListener listener) {
-        new WeltarenServer$GETTask(context, listener).execute(new String[]{url});
+    public static void doGet(Context context, String url, GETTaskFinishedListener listener) {
+        new GETTask(context, listener).execute(new String[]{url});
     }
 
     /**
      * The request runs on an AsyncTask, and the listener is called on the main thread when it
      * ends.
      */
-    public static void doGetJSON(Context context, String url, WeltarenServer$JSONTaskFinishedListener listener) {
-        new WeltarenServer$JSONTask(context, listener).execute(new String[]{url});
+    public static void doGetJSON(Context context, String url, JSONTaskFinishedListener listener) {
+        new JSONTask(context, listener).execute(new String[]{url});
     }
 
     /**
@@ -157,5 +160,132 @@ public class WeltarenServer {
         // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE; any other connected type gives OTHER.
         // Reading the active network needs the ACCESS_NETWORK_STATE permission.
         return (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) ? NO_CONNECTION : (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 1) ? (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 0) ? OTHER : MOBILE : "WIFI";
+    }
+
+    /**
+     * Fetches one URL in the background and passes the text, or an error, to the listener on the
+     * main thread.
+     */
+    static class GETTask extends AsyncTask<String, Void, String> {
+        private Context context;
+        private GETTaskFinishedListener listener;
+
+        public GETTask(Context context, GETTaskFinishedListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        protected String doInBackground(String... urls) {
+            String result = WeltarenServer.executeHttpGet(this.context, urls[0]);
+            // Mapping null to "" keeps startsWith in onPostExecute from failing. An empty body then
+            // counts as success.
+            return result == null ? "" : result;
+        }
+
+        protected void onPostExecute(String result) {
+            // The exception message is the whole marker, e.g. "CONNECTION_ERROR 404".
+            if (result.startsWith("CONNECTION_ERROR")) {
+                if (this.listener != null) {
+                    this.listener.error(new Exception(result));
+                }
+            } else if (this.listener != null) {
+                this.listener.finishedLoading(result);
+            }
+        }
+    }
+
+    /**
+     * Told the body of a WeltarenServer.doGet request, or its error.
+     */
+    public interface GETTaskFinishedListener {
+        void finishedLoading(String result);
+
+        void error(Exception e);
+    }
+
+    /**
+     * Fetches one URL and parses the body as a JSON object. Unexpected HTTP statuses are reported
+     * before the listener is told of the failure.
+     */
+    static class JSONTask extends AsyncTask<String, Void, String> {
+        private Context context;
+        private String originalUrl;
+        private JSONTaskFinishedListener listener;
+
+        public JSONTask(Context context, JSONTaskFinishedListener listener) {
+            this.context = context;
+            this.listener = listener;
+        }
+
+        /**
+         * Reports 204 and anything above 300 except 500. For example, 404 is reported, but 500, 300
+         * and the -1 from a bare marker are not.
+         */
+        private boolean shouldErrorBeReported(int i) {
+            return i == 204 || (i > 300 && i != 500);
+        }
+
+        protected String doInBackground(String... urls) {
+            this.originalUrl = urls[0];
+            return WeltarenServer.executeHttpGet(this.context, this.originalUrl);
+        }
+
+        /**
+         * The error path calls the listener without a null check, so a listener must be set. It
+         * receives the marker text, or the parse exception if the status cannot be read.
+         */
+        protected void onPostExecute(String result) {
+            if (result.startsWith("CONNECTION_ERROR")) {
+                try {
+                    // Error results look like "CONNECTION_ERROR <status code>"
+                    String statusText = result.replaceFirst("CONNECTION_ERROR", "");
+                    if (statusText.startsWith(" ")) {
+                        statusText = statusText.replaceFirst(" ", "");
+                    } else {
+                        // A bare marker carries no status code. Using -1 makes
+                        // shouldErrorBeReported skip the report.
+                        statusText = "-1";
+                    }
+                    int statusCode = Integer.valueOf(statusText);
+                    if (shouldErrorBeReported(statusCode)) {
+                        WeltarenErrorReporter.reportErrorForServerReponseCode(this.context, this.originalUrl, statusCode);
+                        if (Weltaren.verbose) {
+                            Log.d("WeltarenServer", "Unexpected response (" + statusCode + ") from server, reporting..");
+                        }
+                    } else if (Weltaren.verbose) {
+                        Log.d("WeltarenServer", "Server expected error (500), reporting..");
+                    }
+                } catch (Exception e) {
+                    this.listener.error(e);
+                    return;
+                }
+                this.listener.error(new Exception(result));
+            } else if (result != null) {
+                try {
+                    // A body that is not a JSON object, including an empty one, reaches the
+                    // listener's error as a JSONException.
+                    JSONObject json = new JSONObject(result);
+                    if (Weltaren.verbose) {
+                        Log.i("WeltarenServer", json.toString());
+                    }
+                    if (this.listener != null) {
+                        this.listener.finishedLoadingJSON(json);
+                    }
+                } catch (JSONException e) {
+                    if (this.listener != null) {
+                        this.listener.error(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Told the JSON object of a WeltarenServer.doGetJSON request, or its error.
+     */
+    public interface JSONTaskFinishedListener {
+        void finishedLoadingJSON(JSONObject json);
+
+        void error(Exception e);
     }
 }

@@ -62,7 +62,7 @@ public class ServerTest {
 	@Test
 	public void getReturnsTheBodyOrAConnectionErrorMarker() throws Exception {
 		final String[] result = new String[1];
-		WeltarenServer.doGet(activity, offers.getAddress() + "localisation/en_US/app/1.0", new WeltarenServer$GETTaskFinishedListener() {
+		WeltarenServer.doGet(activity, offers.getAddress() + "localisation/en_US/app/1.0", new WeltarenServer.GETTaskFinishedListener() {
 			@Override
 			public void finishedLoading(String body) {
 				result[0] = body;
@@ -106,7 +106,7 @@ public class ServerTest {
 
 	private String getJsonError(String url) throws Exception {
 		final String[] result = new String[1];
-		WeltarenServer.doGetJSON(activity, url, new WeltarenServer$JSONTaskFinishedListener() {
+		WeltarenServer.doGetJSON(activity, url, new WeltarenServer.JSONTaskFinishedListener() {
 			@Override
 			public void finishedLoadingJSON(JSONObject json) {
 				result[0] = "no error";
