@@ -59,7 +59,7 @@ public class WeltarenInitVerifier {
         if (Weltaren.verbose) {
             Log.i(TAG, "Starting Check: checkConnectivity");
         }
-        if ("NO_CONNECTION".equalsIgnoreCase(WeltarenServer.getNetworkType(activity))) {
+        if (WeltarenServer.NO_CONNECTION.equalsIgnoreCase(WeltarenServer.getNetworkType(activity))) {
             if (Weltaren.sEventListener != null) {
                 Weltaren.sEventListener.onError(WeltarenError.API_ERROR_NO_INTERNET_CONNECTION);
             }

@@ -60,7 +60,7 @@ public class WeltarenServer {
         try {
             URL url = new URL(fileUrl);
             url.openConnection().connect();
-            inputStream = new BufferedInputStream(url.openStream(), 65536);
+            inputStream = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
             url.getFile();
             File file = new File(context.getFilesDir(), fileName);
             byte[] buffer = new byte[1024];
@@ -156,10 +156,10 @@ public class WeltarenServer {
     }
 
     public static String getNetworkType(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE; any other connected type gives OTHER.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        // Any other connected type gives OTHER.
         // Reading the active network needs the ACCESS_NETWORK_STATE permission.
-        return (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) ? NO_CONNECTION : (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 1) ? (activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 0) ? OTHER : MOBILE : "WIFI";
+        return (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) ? NO_CONNECTION : activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ? WIFI : activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE ? MOBILE : OTHER;
     }
 
     /**
@@ -184,7 +184,7 @@ public class WeltarenServer {
 
         protected void onPostExecute(String result) {
             // The exception message is the whole marker, e.g. "CONNECTION_ERROR 404".
-            if (result.startsWith("CONNECTION_ERROR")) {
+            if (result.startsWith(CONNECTION_ERROR)) {
                 if (this.listener != null) {
                     this.listener.error(new Exception(result));
                 }
@@ -235,10 +235,10 @@ public class WeltarenServer {
          * receives the marker text, or the parse exception if the status cannot be read.
          */
         protected void onPostExecute(String result) {
-            if (result.startsWith("CONNECTION_ERROR")) {
+            if (result.startsWith(CONNECTION_ERROR)) {
                 try {
                     // Error results look like "CONNECTION_ERROR <status code>"
-                    String statusText = result.replaceFirst("CONNECTION_ERROR", "");
+                    String statusText = result.replaceFirst(CONNECTION_ERROR, "");
                     if (statusText.startsWith(" ")) {
                         statusText = statusText.replaceFirst(" ", "");
                     } else {
@@ -250,10 +250,10 @@ public class WeltarenServer {
                     if (shouldErrorBeReported(statusCode)) {
                         WeltarenErrorReporter.reportErrorForServerReponseCode(this.context, this.originalUrl, statusCode);
                         if (Weltaren.verbose) {
-                            Log.d("WeltarenServer", "Unexpected response (" + statusCode + ") from server, reporting..");
+                            Log.d(TAG, "Unexpected response (" + statusCode + ") from server, reporting..");
                         }
                     } else if (Weltaren.verbose) {
-                        Log.d("WeltarenServer", "Server expected error (500), reporting..");
+                        Log.d(TAG, "Server expected error (500), reporting..");
                     }
                 } catch (Exception e) {
                     this.listener.error(e);
@@ -266,7 +266,7 @@ public class WeltarenServer {
                     // listener's error as a JSONException.
                     JSONObject json = new JSONObject(result);
                     if (Weltaren.verbose) {
-                        Log.i("WeltarenServer", json.toString());
+                        Log.i(TAG, json.toString());
                     }
                     if (this.listener != null) {
                         this.listener.finishedLoadingJSON(json);

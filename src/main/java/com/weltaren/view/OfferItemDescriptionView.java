@@ -199,7 +199,7 @@ public class OfferItemDescriptionView extends LinearLayout {
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		// The icon is set through CloseIconCallback, not here, so the button shows no image until
 		// that runs.
-		WeltarenAssets.getBitmapBadAss(context, "ic_close_button.png", new CloseIconCallback(this));
+		WeltarenAssets.getBitmapBadAss(context, WeltarenAssets.CLOSE_ICON_FILE_NAME, new CloseIconCallback(this));
 		closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Fixed 60 dp-scaled square anchored to the frame's top right corner.
 		FrameLayout.LayoutParams closeButtonLayoutParams= new FrameLayout.LayoutParams((int)(60.0f*WeltarenUtils.DP_MULTPLIER), (int)(60.0f*WeltarenUtils.DP_MULTPLIER), Gravity.RIGHT | Gravity.TOP);

@@ -10,6 +10,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -134,7 +135,7 @@ public class OfferItemView extends LinearLayout {
         // the 1dp vertical line. For example, 301px leaves 150px for each half.
         final LinearLayout.LayoutParams linearlayout1LP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT,
                 1f);
-        linearlayout1.setGravity(17);
+        linearlayout1.setGravity(Gravity.CENTER);
         linearlayout1.setId(2);
 
         offerCurrencyImageView = new ImageView(c);
@@ -178,7 +179,7 @@ public class OfferItemView extends LinearLayout {
         final LinearLayout.LayoutParams linearlayout2LP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT,
                 1f);
         linearlayout2.setId(4);
-        linearlayout2.setGravity(17);
+        linearlayout2.setGravity(Gravity.CENTER);
 
         offerPriceTermImageView = new ImageView(c);
         final LinearLayout.LayoutParams priceTermImageLP = new LinearLayout.LayoutParams(
@@ -247,7 +248,7 @@ public class OfferItemView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         descriptionTextViewLP.setMargins( (int)(7*WeltarenUtils.DP_MULTPLIER), (int)(10*WeltarenUtils.DP_MULTPLIER),(int)(7*WeltarenUtils.DP_MULTPLIER), (int)(10*WeltarenUtils.DP_MULTPLIER));
-        offerDescriptionTextView.setMaxLines((int) (1));
+        offerDescriptionTextView.setMaxLines(1);
         offerDescriptionTextView.setLayoutParams(descriptionTextViewLP);
         offerDescriptionTextView.setSingleLine(true);
         offerDescriptionTextView.setEllipsize(TextUtils.TruncateAt.END);
