@@ -56,9 +56,9 @@ public class ExampleLauncher {
 	}
 
 	private static String assetName(Bitmap bitmap) {
-		for (Object name : WeltarenConfig.getAssetList()) {
-			if (WeltarenAssets.getBitmapHolderFromFileName((String) name).getBitmap() == bitmap) {
-				return (String) name;
+		for (String name : WeltarenConfig.getAssetList()) {
+			if (WeltarenAssets.getBitmapHolderFromFileName(name).getBitmap() == bitmap) {
+				return name;
 			}
 		}
 		return "(not an asset)";

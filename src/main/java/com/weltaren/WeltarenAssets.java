@@ -103,7 +103,7 @@ public class WeltarenAssets {
 	 */
 	static boolean sKeepVolleyDownloading;
 
-	static HashMap mAssetsHashMap;
+	static HashMap<String, BitmapHolder> mAssetsHashMap;
 
 	/**
 	 * Shared by loadAssets and initUsingVolley. Success is reported when ASSETS_LOADED equals
@@ -147,8 +147,7 @@ public class WeltarenAssets {
 		try (FileInputStream fis = new FileInputStream(file)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, null);
 
-			mAssetsHashMap.containsKey(fileName);
-			((BitmapHolder) mAssetsHashMap.get(fileName)).setBitmap(bitmap);
+			mAssetsHashMap.get(fileName).setBitmap(bitmap);
 
 			fileFound = true;
 		} catch (IOException e) {
@@ -172,7 +171,7 @@ public class WeltarenAssets {
 	 * holder but no map entry, so it cannot be looked up by name.
 	 */
 	private static void setAssetsHashMap(){
-		mAssetsHashMap = new HashMap();
+		mAssetsHashMap = new HashMap<>();
 
 		LOADING_ICON = new BitmapHolder();
 
@@ -255,7 +254,7 @@ public class WeltarenAssets {
 	private static boolean checkAssetsVolley(final Context context){
 		for(String fileName : EXPECTED_FILES){
 			if(Weltaren.verbose) Log.i(TAG, "Checking: " + fileName);
-			if(((BitmapHolder) mAssetsHashMap.get(fileName)).getBitmap() == null){
+			if(mAssetsHashMap.get(fileName).getBitmap() == null){
 				return false;
 			}
 		}
@@ -269,8 +268,8 @@ public class WeltarenAssets {
 		// initUsingVolley it is null and the URL starts with "null".
 		final String url = ASSETS_URL + fileName;
 		// The memory cache wins. A holder with no bitmap falls through to disk.
-		if(mAssetsHashMap != null && mAssetsHashMap.get(fileName) != null && (((BitmapHolder) mAssetsHashMap.get(fileName)).getBitmap() != null)){
-			listener.onSuccess(((BitmapHolder) mAssetsHashMap.get(fileName)).getBitmap());
+		if(mAssetsHashMap != null && mAssetsHashMap.get(fileName) != null && (mAssetsHashMap.get(fileName).getBitmap() != null)){
+			listener.onSuccess(mAssetsHashMap.get(fileName).getBitmap());
 		} else {
 			try (FileInputStream fis = context.openFileInput(fileName)) {
 				Bitmap bitmap;
@@ -279,7 +278,7 @@ public class WeltarenAssets {
 				// a download.
 				bitmap = BitmapFactory.decodeStream(fis);
 				if(bitmap != null){
-					((BitmapHolder) mAssetsHashMap.get(fileName)).setBitmap(bitmap);
+					mAssetsHashMap.get(fileName).setBitmap(bitmap);
 					listener.onSuccess(bitmap);
 					return;
 				}
@@ -310,12 +309,12 @@ public class WeltarenAssets {
 		// started still complete after a failure. finishedLoadingAssets(false) can then fire more
 		// than once.
 		for(int i=0; i<EXPECTED_FILES.size() && sKeepVolleyDownloading;i++){
-			final String fileName = (String) EXPECTED_FILES.get(i);
+			final String fileName = EXPECTED_FILES.get(i);
 				getBitmapBadAss(context, fileName, new VolleyImageListener() {
 					
 					@Override
 					public void onSuccess(Bitmap bitmap) {
-						((BitmapHolder) mAssetsHashMap.get(fileName)).setBitmap(bitmap);
+						mAssetsHashMap.get(fileName).setBitmap(bitmap);
 						++ASSETS_LOADED;
 						if(ASSETS_LOADED == ASSETS_NEEDED){
 							listener.finishedLoadingAssets(true);
@@ -362,7 +361,7 @@ public class WeltarenAssets {
 	 * Returns null for names not in the map.
 	 */
 	public static BitmapHolder getBitmapHolderFromFileName(String fileName){
-		return((BitmapHolder) mAssetsHashMap.get(fileName));
+		return mAssetsHashMap.get(fileName);
 	}
 
 	/**

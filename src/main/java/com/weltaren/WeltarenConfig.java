@@ -48,7 +48,7 @@ public class WeltarenConfig {
 	static String LOCALISATION_URL = "";
 	static String TERMS_URL = "";
 	static String PRIVACY_URL = "";
-	static List ASSET_LIST = null;
+	static List<String> ASSET_LIST = null;
 	static String ERROR_REPORT_URL = "";
 	static String ERROR_REPORT_SERVER_RESPONSE_URL = "";
 
@@ -113,7 +113,7 @@ public class WeltarenConfig {
 	/**
 	 * @return Urls that need to be cached
 	 */
-	public static List getAssetList() {
+	public static List<String> getAssetList() {
 		return ASSET_LIST;
 	}
 
@@ -135,8 +135,7 @@ public class WeltarenConfig {
 	 * Requests the config url to retrieve the config parameters
 	 */
 	public static void init(Context context, String appId, final ConfigInitListener configListener) {
-		final Context contextCopy = context;
-		String configUrl = getConfigUrl(new Pair(CONFIG_URL_KEY_APP_ID, appId));
+		String configUrl = getConfigUrl(new Pair<>(CONFIG_URL_KEY_APP_ID, appId));
 		if (Weltaren.verbose) {
 			Log.i(TAG, "config_url: " + configUrl);
 		}
@@ -156,7 +155,7 @@ public class WeltarenConfig {
 					JSONArray array = json.getJSONArray(ASSET_LIST_KEY);
 					// clear for a fresh start if this is called multiple times
 					ASSET_LIST = null;
-					ASSET_LIST = new ArrayList();
+					ASSET_LIST = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++) {
 						ASSET_LIST.add(array.getString(i));
 					}
@@ -192,23 +191,23 @@ public class WeltarenConfig {
 				JSONObject sbyD = json.optJSONObject("sByDecor");
 				if (sbyD != null) {
 					SponsoredByInfo info = new SponsoredByInfo(sbyD);
-					info.save(contextCopy);
+					info.save(context);
 				} else {
-					SponsoredByInfo.clear(contextCopy);
+					SponsoredByInfo.clear(context);
 				}
 			}
 		});
 	}
 
-	private static String getConfigUrl(Pair... params) {
+	private static String getConfigUrl(Pair<String, String>... params) {
 		String initUrl = Weltaren.staging ? CONFIG_STAGING_URL : CONFIG_LIVE_URL;
 		StringBuilder requestUrl = new StringBuilder();
 		requestUrl.append(initUrl);
 		if (params.length != 0) {
 			requestUrl.append('?');
 			for (int i = 0; i < params.length; i++) {
-				if (!TextUtils.isEmpty((CharSequence) params[i].second)) {
-					requestUrl.append((String) params[i].first + "=" + (String) params[i].second);
+				if (!TextUtils.isEmpty(params[i].second)) {
+					requestUrl.append(params[i].first + "=" + params[i].second);
 					if (i < params.length - 1) {
 						requestUrl.append('&');
 					}

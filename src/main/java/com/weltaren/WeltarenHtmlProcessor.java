@@ -6,13 +6,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public class WeltarenHtmlProcessor {
 
     private static final String TAG = "WeltarenHtmlProcessor";
 
-    private static final ArrayList POSSIBLE_SUSPECT_PROBLEMS = new ArrayList() {
+    private static final ArrayList<String> POSSIBLE_SUSPECT_PROBLEMS = new ArrayList<String>() {
         {
             add("noads.gif");
             add("ad not available");
@@ -36,8 +35,7 @@ public class WeltarenHtmlProcessor {
      */
     private static String parseForErrorSuspects(String html) {
         String lowerHtml = html.toLowerCase();
-        for (Iterator<String> iterator = POSSIBLE_SUSPECT_PROBLEMS.iterator(); iterator.hasNext();) {
-            String suspect = iterator.next();
+        for (String suspect : POSSIBLE_SUSPECT_PROBLEMS) {
             if (lowerHtml.contains(suspect.toLowerCase())) {
                 return suspect;
             }

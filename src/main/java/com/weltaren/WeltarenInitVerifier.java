@@ -14,7 +14,7 @@ public class WeltarenInitVerifier {
 
     private static final String TAG = "WeltarenInitVerifier";
     // Initialization verification listener
-    private static Vector sInitListener = new Vector();
+    private static Vector<IWeltarenVerificationListener> sInitListener = new Vector<>();
     private static AtomicBoolean sAtomicLock = new AtomicBoolean(false);
 
     // keep performing subsequent checks
@@ -130,18 +130,18 @@ public class WeltarenInitVerifier {
         // release lock
         sAtomicLock.set(false);
 
-        Vector notify = new Vector();
+        Vector<IWeltarenVerificationListener> notify = new Vector<>();
         // make clone while we execute to avoid modifying it in other thread.
-        Vector clone = new Vector();
+        Vector<IWeltarenVerificationListener> clone = new Vector<>();
         clone.addAll(sInitListener);
         // now notify all initListeners about the completion of init process.
         if (result) {
-            for (IWeltarenVerificationListener listener : (Vector<IWeltarenVerificationListener>) clone) {
+            for (IWeltarenVerificationListener listener : clone) {
                 listener.onVerificationSuccess(sRetrievedAdvertiserId);
                 notify.add(listener);
             }
         } else {
-            for (IWeltarenVerificationListener listener : (Vector<IWeltarenVerificationListener>) clone) {
+            for (IWeltarenVerificationListener listener : clone) {
                 listener.onVerificationFailure();
                 notify.add(listener);
             }

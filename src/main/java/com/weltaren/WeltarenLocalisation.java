@@ -51,7 +51,7 @@ public class WeltarenLocalisation {
     /**
      * Built on first lookup or by init. It maps each LOCAL_KEY_* value to its DEFAULT_* text.
      */
-    private static HashMap mLocalisationHashMap = null;
+    private static HashMap<String, String> mLocalisationHashMap = null;
     /**
      * Stays null until a localisation request succeeds. Each later success replaces the whole
      * object.
@@ -70,7 +70,7 @@ public class WeltarenLocalisation {
         try {
             // Replaces each "{i}" placeholder with the i-th argument
             while (i < args.length) {
-                localisedString = localisedString.replaceAll(Pattern.quote("{".concat(String.valueOf(i)).concat("}")), Matcher.quoteReplacement(args[i]));
+                localisedString = localisedString.replaceAll(Pattern.quote("{" + i + "}"), Matcher.quoteReplacement(args[i]));
                 i++;
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class WeltarenLocalisation {
         if (mLocalisationHashMap == null) {
             initLocalisationHashMap();
         }
-        return (String) mLocalisationHashMap.get(key);
+        return mLocalisationHashMap.get(key);
     }
 
     /**
@@ -110,7 +110,7 @@ public class WeltarenLocalisation {
         initLocalisationHashMap();
         // Nothing is inserted between the base URL and the locale. The rest of the path is
         // locale/package/version.
-        WeltarenServer.doGetJSON(context, new StringBuilder(String.valueOf(WeltarenConfig.getLocalisationURL())).append(WeltarenUtils.getLocale(context)).append("/").append(WeltarenUtils.getPackageName(context)).append("/").append(Weltaren.getVersion()).toString(), new WeltarenServer.JSONTaskFinishedListener() {
+        WeltarenServer.doGetJSON(context, WeltarenConfig.getLocalisationURL() + WeltarenUtils.getLocale(context) + "/" + WeltarenUtils.getPackageName(context) + "/" + Weltaren.getVersion(), new WeltarenServer.JSONTaskFinishedListener() {
             public void error(Exception exception) {
                 listener.localisationFailed(exception);
                 if (Weltaren.verbose) {
@@ -126,7 +126,7 @@ public class WeltarenLocalisation {
     }
 
     private static void initLocalisationHashMap() {
-        mLocalisationHashMap = new HashMap();
+        mLocalisationHashMap = new HashMap<>();
         mLocalisationHashMap.put(LOCAL_KEY_DOWNLOADING_POPUP_MSG, DEFAULT_DOWNLOADING_POPUP_MSG);
         mLocalisationHashMap.put(LOCAL_KEY_INCENT_ACCEPT_BUTTON, DEFAULT_INCENT_ACCEPT_BUTTON);
         mLocalisationHashMap.put(LOCAL_KEY_OW_MENU_PRIVACY, DEFAULT_PRIVACY);

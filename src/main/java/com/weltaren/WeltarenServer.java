@@ -37,7 +37,7 @@ public class WeltarenServer {
     public static final String WIFI = "WIFI";
 
     public static void doGet(Context context, String url, GETTaskFinishedListener listener) {
-        new GETTask(context, listener).execute(new String[]{url});
+        new GETTask(context, listener).execute(url);
     }
 
     /**
@@ -45,7 +45,7 @@ public class WeltarenServer {
      * ends.
      */
     public static void doGetJSON(Context context, String url, JSONTaskFinishedListener listener) {
-        new JSONTask(context, listener).execute(new String[]{url});
+        new JSONTask(context, listener).execute(url);
     }
 
     /**
@@ -54,14 +54,12 @@ public class WeltarenServer {
      * return false.
      */
     public static boolean downloadFile(Context context, String fileUrl, String fileName) {
-        boolean downloaded = false;
         InputStream inputStream = null;
         BufferedOutputStream outputStream = null;
         try {
             URL url = new URL(fileUrl);
             url.openConnection().connect();
             inputStream = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
-            url.getFile();
             File file = new File(context.getFilesDir(), fileName);
             byte[] buffer = new byte[1024];
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
@@ -87,7 +85,7 @@ public class WeltarenServer {
             closeQuietly(outputStream);
             closeQuietly(inputStream);
         }
-        return downloaded;
+        return false;
     }
 
     private static void closeQuietly(Closeable stream) {

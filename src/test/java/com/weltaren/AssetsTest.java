@@ -50,9 +50,9 @@ public class AssetsTest {
 
 	@Test
 	public void everyListedAssetIsDownloadedSavedAsPngAndMappedToItsAdType() throws Exception {
-		for (Object name : WeltarenConfig.getAssetList()) {
-			assertNotNull((String) name, WeltarenAssets.getBitmapHolderFromFileName((String) name).getBitmap());
-			assertNotNull((String) name, BitmapFactory.decodeStream(activity.openFileInput((String) name)));
+		for (String name : WeltarenConfig.getAssetList()) {
+			assertNotNull(name, WeltarenAssets.getBitmapHolderFromFileName(name).getBitmap());
+			assertNotNull(name, BitmapFactory.decodeStream(activity.openFileInput(name)));
 		}
 		String[] icons = { "ic_dollar.png", "ic_gift.png", "ic_gift.png", "ic_SMS.png", "ic_video.png", "ic_google_play.png" };
 		for (WeltarenAdType type : WeltarenAdType.values()) {
@@ -90,9 +90,9 @@ public class AssetsTest {
 
 	@Test
 	public void assetBundleIsDownloadedUnzippedAndLoaded() throws Exception {
-		for (Object name : WeltarenConfig.getAssetList()) {
-			assertTrue(WeltarenUtils.getFile(activity, (String) name).delete());
-			WeltarenAssets.getBitmapHolderFromFileName((String) name).setBitmap(null);
+		for (String name : WeltarenConfig.getAssetList()) {
+			assertTrue(WeltarenUtils.getFile(activity, name).delete());
+			WeltarenAssets.getBitmapHolderFromFileName(name).setBitmap(null);
 		}
 		final Object[] result = new Object[2];
 		new WeltarenAssets.DownloadAsset(activity, WeltarenConfig.getAssetsURL() + "android_assets.zip", "android_assets.zip", new DownloadAssetListener() {
