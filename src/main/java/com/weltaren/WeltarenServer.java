@@ -107,7 +107,6 @@ public class WeltarenServer {
             Log.v(TAG, "executeHttpGet start !!!! ");
         }
         String result;
-        String responseText;
         HttpClient client = new DefaultHttpClient();
         try {
             if (Weltaren.verbose) {
@@ -124,24 +123,23 @@ public class WeltarenServer {
                 // Only a 2xx status other than 204 counts as success. So 204 gives
                 // "CONNECTION_ERROR 204", just as 404 gives "CONNECTION_ERROR 404".
                 if (statusCode < 200 || statusCode >= 300 || statusCode == 204) {
-                    responseText = CONNECTION_ERROR + " " + statusCode;
+                    result = CONNECTION_ERROR + " " + statusCode;
                     if (Weltaren.verbose) {
-                        Log.e(TAG, responseText);
+                        Log.e(TAG, result);
                     }
                 } else {
                     // UTF-8 is used only when the response declares no charset.
-                    responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    result = EntityUtils.toString(response.getEntity(), "UTF-8");
                 }
             } else {
                 if (Weltaren.verbose) {
                     Log.v(TAG, "result is null " + url);
                 }
-                responseText = CONNECTION_ERROR;
+                result = CONNECTION_ERROR;
                 if (Weltaren.verbose) {
-                    Log.e(TAG, responseText);
+                    Log.e(TAG, result);
                 }
             }
-            result = responseText;
         } catch (Exception e) {
             result = CONNECTION_ERROR;
             if (Weltaren.verbose) {
