@@ -26,11 +26,11 @@ public class WeltarenConfig {
 	public static final AtomicReference PREFS_FILE = new AtomicReference("weltaren.xml");
 	public static final String PREFS_DEVICE_ID = "client_id";
 
-	private static String AMS0_SERVER = System.getProperty("weltaren.config.server", "https://static.offers.example/SDK/Android/");
+	private static String CONFIG_SERVER = System.getProperty("weltaren.config.server", "https://static.offers.example/SDK/Android/");
 	private static String CDN_SERVER = "https://cdn.offers.example/SDK/Android/";
 
-	private static String CONFIG_STAGING_URL = AMS0_SERVER + Weltaren.getVersionNumber() + "/android_config_staging.php";
-	private static String CONFIG_LIVE_URL = AMS0_SERVER + Weltaren.getVersionNumber() + "/android_config_live.php";
+	private static String CONFIG_STAGING_URL = CONFIG_SERVER + Weltaren.getVersionNumber() + "/android_config_staging.php";
+	private static String CONFIG_LIVE_URL = CONFIG_SERVER + Weltaren.getVersionNumber() + "/android_config_live.php";
 	// constants
 	public static final String BASE_URL_KEY = "weltaren_base_url";
 	public static final String ASSETS_URL_KEY = "assets_url";

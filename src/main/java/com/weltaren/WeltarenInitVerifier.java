@@ -36,11 +36,11 @@ public class WeltarenInitVerifier {
         }
         WeltarenUtils.AdvertisingIdClient.getAdvertisingId(activity, new WeltarenUtils.AdvertiserIdListener() {
             @Override
-            public void finishedRetreivingAdvertiserId(String extra) {
+            public void finishedRetreivingAdvertiserId(String advertiserId) {
                 if (Weltaren.verbose) {
-                    Log.i(TAG, "advertiserId " + extra);
+                    Log.i(TAG, "advertiserId " + advertiserId);
                 }
-                sRetrievedAdvertiserId = extra;
+                sRetrievedAdvertiserId = advertiserId;
                 sFinishedAdIdCheck = true;
                 checkVerificationEnd();
             }

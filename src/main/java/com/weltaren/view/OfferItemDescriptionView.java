@@ -122,11 +122,11 @@ public class OfferItemDescriptionView extends LinearLayout {
 		mainHorizontalSeparatorLayoutParams.setMargins((int)(3.0f*WeltarenUtils.DP_MULTPLIER), 0, (int)(3.0f*WeltarenUtils.DP_MULTPLIER), 0);
 		mainHorizontalSeparator.setBackgroundColor(Color.parseColor("#ffcccccc"));
 		
-		LinearLayout bottomLedtLinearLayout= new LinearLayout(context);
-		LayoutParams bottomLedtLayoutParams= new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		bottomLedtLayoutParams.setMargins((int)(3.0f*WeltarenUtils.DP_MULTPLIER), (int)(10.0f*WeltarenUtils.DP_MULTPLIER), (int)(3.0f*WeltarenUtils.DP_MULTPLIER), (int)(10.0f*WeltarenUtils.DP_MULTPLIER));
-		bottomLedtLinearLayout.setGravity(Gravity.CENTER);
-		bottomLedtLayoutParams.weight= 7.0f;
+		LinearLayout bottomLinearLayout= new LinearLayout(context);
+		LayoutParams bottomLayoutParams= new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		bottomLayoutParams.setMargins((int)(3.0f*WeltarenUtils.DP_MULTPLIER), (int)(10.0f*WeltarenUtils.DP_MULTPLIER), (int)(3.0f*WeltarenUtils.DP_MULTPLIER), (int)(10.0f*WeltarenUtils.DP_MULTPLIER));
+		bottomLinearLayout.setGravity(Gravity.CENTER);
+		bottomLayoutParams.weight= 7.0f;
 		
 		LinearLayout bottomInnerLeftLinearLayout= new LinearLayout(context);
 		// Width 0 with weight 1 on both halves gives credit and price equal widths around the
@@ -160,9 +160,9 @@ public class OfferItemDescriptionView extends LinearLayout {
 		LayoutParams bottomLeftVerticalSeparatorLayoutParams= new LayoutParams(2,LayoutParams.MATCH_PARENT);
 		bottomLeftVerticalSeparator.setBackgroundColor(Color.parseColor("#ffcccccc"));
 		
-		LinearLayout bottomInnerRightLeftLinearLayout= new LinearLayout(context);
-		LayoutParams bottomInnerRightLeftLayoutParams= new LayoutParams(0,LayoutParams.WRAP_CONTENT,1.0f);
-		bottomInnerRightLeftLinearLayout.setGravity(Gravity.CENTER);
+		LinearLayout bottomInnerRightLinearLayout= new LinearLayout(context);
+		LayoutParams bottomInnerRightLayoutParams= new LayoutParams(0,LayoutParams.WRAP_CONTENT,1.0f);
+		bottomInnerRightLinearLayout.setGravity(Gravity.CENTER);
 		offerPriceTermImageView= new ImageView(context);
 		LayoutParams offerPriceTermImageViewLayoutParams= new LayoutParams((int)(40.0f*WeltarenUtils.DP_MULTPLIER),(int)(40.0f*WeltarenUtils.DP_MULTPLIER));
 		offerPriceTermImageViewLayoutParams.gravity= Gravity.CENTER;
@@ -215,9 +215,9 @@ public class OfferItemDescriptionView extends LinearLayout {
 		bottomLeftVerticalSeparator.setLayoutParams(bottomLeftVerticalSeparatorLayoutParams);
 		offerPriceTermImageView.setLayoutParams(offerPriceTermImageViewLayoutParams);
 		offerPriceTextView.setLayoutParams(offerPriceTextViewLayoutParams);
-		bottomLedtLinearLayout.setLayoutParams(bottomLedtLayoutParams);
+		bottomLinearLayout.setLayoutParams(bottomLayoutParams);
 		bottomInnerLeftLinearLayout.setLayoutParams(bottomInnerLeftLayoutParams);
-		bottomInnerRightLeftLinearLayout.setLayoutParams(bottomInnerRightLeftLayoutParams);
+		bottomInnerRightLinearLayout.setLayoutParams(bottomInnerRightLayoutParams);
 		offerTitleTextView.setLayoutParams(titleLayoutParams);
 		offerDescriptionTextView.setLayoutParams(descriptionLayoutParams);
 		offerRatingBar.setLayoutParams(ratingBarLayoutParams);
@@ -233,12 +233,12 @@ public class OfferItemDescriptionView extends LinearLayout {
 		rightTextLinearLayout.addView(mainHorizontalSeparator);
 		bottomInnerLeftLinearLayout.addView(offerCurrencyImageView);
 		bottomInnerLeftLinearLayout.addView(offerCreditTextView);
-		bottomInnerRightLeftLinearLayout.addView(offerPriceTermImageView);
-		bottomInnerRightLeftLinearLayout.addView(offerPriceTextView);
-		bottomLedtLinearLayout.addView(bottomInnerLeftLinearLayout);
-		bottomLedtLinearLayout.addView(bottomLeftVerticalSeparator);
-		bottomLedtLinearLayout.addView(bottomInnerRightLeftLinearLayout);
-		rightTextLinearLayout.addView(bottomLedtLinearLayout);
+		bottomInnerRightLinearLayout.addView(offerPriceTermImageView);
+		bottomInnerRightLinearLayout.addView(offerPriceTextView);
+		bottomLinearLayout.addView(bottomInnerLeftLinearLayout);
+		bottomLinearLayout.addView(bottomLeftVerticalSeparator);
+		bottomLinearLayout.addView(bottomInnerRightLinearLayout);
+		rightTextLinearLayout.addView(bottomLinearLayout);
 		rightTextLinearLayout.addView(actionButton);
 		mainLinearLayout.addView(imageLinearLayout);
 		mainLinearLayout.addView(rightTextLinearLayout);
