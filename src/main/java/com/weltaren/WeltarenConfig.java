@@ -9,7 +9,6 @@ import com.weltaren.model.SponsoredByInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 public class WeltarenConfig {
 
 	private static final String TAG = "WeltarenConfig";
-	public static final AtomicReference PREFS_FILE = new AtomicReference("weltaren.xml");
+	public static final String PREFS_FILE = "weltaren.xml";
 	public static final String PREFS_DEVICE_ID = "client_id";
 
 	private static String CONFIG_SERVER = System.getProperty("weltaren.config.server", "https://static.offers.example/SDK/Android/");

@@ -20,10 +20,10 @@ public class SponsoredByInfo {
 	}
 
 	public void save(Context context) {
-		context.getSharedPreferences((String) WeltarenConfig.PREFS_FILE.get(), Context.MODE_PRIVATE).edit().putString(PREFS_KEY, json.toString()).apply();
+		context.getSharedPreferences(WeltarenConfig.PREFS_FILE, Context.MODE_PRIVATE).edit().putString(PREFS_KEY, json.toString()).apply();
 	}
 
 	public static void clear(Context context) {
-		context.getSharedPreferences((String) WeltarenConfig.PREFS_FILE.get(), Context.MODE_PRIVATE).edit().remove(PREFS_KEY).apply();
+		context.getSharedPreferences(WeltarenConfig.PREFS_FILE, Context.MODE_PRIVATE).edit().remove(PREFS_KEY).apply();
 	}
 }
